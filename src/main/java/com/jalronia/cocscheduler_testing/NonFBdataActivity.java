@@ -464,16 +464,16 @@ public class NonFBdataActivity extends AppCompatActivity implements AdapterView.
                 // prefilled in every mode.
                 if(state.equals("update")) {
 
-                    String MI = dataSnapshot.child("MI").getValue().toString();
-                    String ADDRESS = dataSnapshot.child("ADDRESS").getValue().toString();
-                    String CONTACT_NO = dataSnapshot.child("CONTACT_NO").getValue().toString();
-                    String  PROFESSION = dataSnapshot.child("PROFESSION").getValue().toString();
-                    String  SEX = dataSnapshot.child("SEX").getValue().toString();
-                    String STATUS = dataSnapshot.child("STATUS").getValue().toString();
-                    dataSnapshot.child("CONGREGATION").child("1").getValue().toString();
-                    dataSnapshot.child("CONGREGATION").child("2").getValue().toString();
-                    dataSnapshot.child("CONGREGATION").child("3").getValue().toString();
-                    String SERVICE = dataSnapshot.child("SERVICE").getValue().toString();
+                    String MI = (String) dataSnapshot.child("MI").getValue();
+                    String ADDRESS = (String) dataSnapshot.child("ADDRESS").getValue();
+                    String CONTACT_NO = (String) dataSnapshot.child("CONTACT_NO").getValue();
+                    String  PROFESSION = (String) dataSnapshot.child("PROFESSION").getValue();
+                    String  SEX = (String) dataSnapshot.child("SEX").getValue();
+                    String STATUS = (String) dataSnapshot.child("STATUS").getValue();
+                    dataSnapshot.child("CONGREGATION").child("1").getValue();
+                    dataSnapshot.child("CONGREGATION").child("2").getValue();
+                    dataSnapshot.child("CONGREGATION").child("3").getValue();
+                    String SERVICE = (String) dataSnapshot.child("SERVICE").getValue();
 
 
                     // Any stored SEX other than "Male" checks the female button.
@@ -527,20 +527,20 @@ public class NonFBdataActivity extends AppCompatActivity implements AdapterView.
                     // Spinner positions 1 and 2 must line up with "Single" and "Married" in
                     // R.array.status. Any other stored STATUS leaves the current selection
                     // unchanged.
-                    if(STATUS.equals("Single")) {
+                    if(STATUS!=null&&STATUS.equals("Single")) {
                         status_spinner.setSelection(1);
 
                     }
-                    if(STATUS.equals("Married")) {
+                    if(STATUS!=null&&STATUS.equals("Married")) {
                         status_spinner.setSelection(2);
 
                     }
 
                 }
 
-                String first_name = dataSnapshot.child("FIRST_NAME").getValue().toString();
-                String last_name = dataSnapshot.child("LAST_NAME").getValue().toString();
-                String EMAIL = dataSnapshot.child("EMAIL").getValue().toString();
+                String first_name = (String) dataSnapshot.child("FIRST_NAME").getValue();
+                String last_name = (String) dataSnapshot.child("LAST_NAME").getValue();
+                String EMAIL = (String) dataSnapshot.child("EMAIL").getValue();
 
                 if(first_name == null) {
                     fName_field.setHintAnimationEnabled(true);

@@ -78,6 +78,16 @@ public class NonFBdataActivityTest {
         assertEquals("34 Rizal Ave.", text(activity, R.id.address_register));
         assertTrue(((RadioButton) activity.findViewById(R.id.male_radioBtn)).isChecked());
         assertEquals(1, ((Spinner) activity.findViewById(R.id.status_spinner)).getSelectedItemPosition());
+
+        Map<String, Object> removal = new HashMap<>();
+        removal.put("Users/update-user/MI", null);
+        removal.put("Users/update-user/STATUS", null);
+        removal.put("Users/update-user/EMAIL", null);
+        FirebaseDatabase.getInstance().getReference().updateChildren(removal);
+        shadowOf(getMainLooper()).idle();
+
+        assertEquals("M", text(activity, R.id.mi_register));
+        assertEquals("juan@example.com", text(activity, R.id.email_regsiter));
     }
 
     // Job 2
