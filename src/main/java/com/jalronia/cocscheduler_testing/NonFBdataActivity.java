@@ -326,18 +326,18 @@ public class NonFBdataActivity extends AppCompatActivity implements AdapterView.
 
                 Toast.makeText(getApplicationContext(),"click niya aku",Toast.LENGTH_SHORT).show();
 
-                // The dialog opens on today's date. The fields set here are overwritten by
-                // mDateSetListener once a date is picked.
+                // The dialog opens on today's date. Only mDateSetListener sets the saved fields,
+                // so cancelling keeps the date picked before.
                 Calendar calendar = Calendar.getInstance();
-                year_out = calendar.get(Calendar.YEAR);
-                month_out = calendar.get(Calendar.MONTH);
-                day_out = calendar.get(Calendar.DAY_OF_MONTH);
+                int year = calendar.get(Calendar.YEAR);
+                int month = calendar.get(Calendar.MONTH);
+                int day = calendar.get(Calendar.DAY_OF_MONTH);
 
                 DatePickerDialog datePickerDialog = new DatePickerDialog(
                         NonFBdataActivity.this,
                         android.R.style.Theme_Holo_Light_Dialog_MinWidth,
                         mDateSetListener,
-                        year_out,month_out,day_out);
+                        year,month,day);
 
                 datePickerDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
@@ -376,15 +376,15 @@ public class NonFBdataActivity extends AppCompatActivity implements AdapterView.
             public void onClick(View v) {
 
                 Calendar calendar = Calendar.getInstance();
-                year_out_anniversary = calendar.get(Calendar.YEAR);
-                month_out_anniversary = calendar.get(Calendar.MONTH);
-                day_out_anniversary = calendar.get(Calendar.DAY_OF_MONTH);
+                int year = calendar.get(Calendar.YEAR);
+                int month = calendar.get(Calendar.MONTH);
+                int day = calendar.get(Calendar.DAY_OF_MONTH);
 
                 DatePickerDialog datePickerDialog = new DatePickerDialog(
                         NonFBdataActivity.this,
                         android.R.style.Theme_Holo_Light_Dialog_MinWidth,
                         service_DateSetListener,
-                        year_out_anniversary,month_out_anniversary,day_out_anniversary);
+                        year,month,day);
 
                 datePickerDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 

@@ -176,6 +176,10 @@ public class NonFBdataActivityTest {
         pickDate(activity.findViewById(R.id.birthDate_txtview), 1990, Calendar.MARCH, 15);
         pickDate(activity.findViewById(R.id.Anniversary_txtview), 2015, Calendar.JUNE, 20);
         select(activity.findViewById(R.id.spinner_congregation2), 3);
+        for (int id : new int[] {R.id.birthDate_txtview, R.id.Anniversary_txtview}) {
+            activity.findViewById(id).performClick();
+            ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        }
         save(activity);
 
         Map<String, Object> expected = new TreeMap<>();
