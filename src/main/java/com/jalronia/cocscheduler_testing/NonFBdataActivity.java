@@ -632,7 +632,8 @@ public class NonFBdataActivity extends AppCompatActivity implements AdapterView.
                     updateMap.put("Users/" + currentUser.getUid().toString() + "/BIRTHDATE/YEAR", year_out);
                     updateMap.put("Users/" + currentUser.getUid().toString() + "/SEX", Sex);
                     updateMap.put("Users/" + currentUser.getUid().toString() + "/STATUS", status_text);
-                    // These stay null until an anniversary date is picked. A null value in
+                    // These stay null until an anniversary date is picked, and are null again once
+                    // status leaves the third entry. A null value in
                     // updateChildren removes that child instead of storing it.
                     updateMap.put("Users/" + currentUser.getUid().toString() + "/ANNIVERSARY/MONTH", month_out_anniversary);
                     updateMap.put("Users/" + currentUser.getUid().toString() + "/ANNIVERSARY/DAY", day_out_anniversary);
@@ -724,12 +725,14 @@ public class NonFBdataActivity extends AppCompatActivity implements AdapterView.
                 status_text =adapterView.getItemAtPosition(i).toString();
 
                 // Index 0 of R.array.status is the placeholder. Both it and index 1 reset the
-                // anniversary to its starting text and disable it. Choosing index 2 later
-                // therefore requires picking a date again before validate_anniversary passes.
+                // anniversary to its starting text, drop its picked date and disable it. Choosing
+                // index 2 later therefore requires picking a date again before validate_anniversary
+                // passes.
                 if(status_text.equals(getResources().getStringArray(R.array.status)[0])) {
 
 
                     Anniversary_textView.setText(getResources().getString(R.string.anniversary_startingText));
+                    month_out_anniversary = day_out_anniversary = year_out_anniversary = null;
                     Anniversary_textView.setEnabled(false);
 
                 }
@@ -738,6 +741,7 @@ public class NonFBdataActivity extends AppCompatActivity implements AdapterView.
 
                     status_titleView.setError(null);
                     Anniversary_textView.setText(getResources().getString(R.string.anniversary_startingText));
+                    month_out_anniversary = day_out_anniversary = year_out_anniversary = null;
                     Anniversary_textView.setEnabled(false);
 
 
