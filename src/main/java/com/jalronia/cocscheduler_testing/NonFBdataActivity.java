@@ -426,22 +426,22 @@ public class NonFBdataActivity extends AppCompatActivity implements AdapterView.
         final ArrayAdapter<CharSequence> congre_1_spinnerAdapter;
         congre_1_spinnerAdapter = ArrayAdapter.createFromResource(this,
                 R.array.congregation, android.R.layout.simple_spinner_item);
-        spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        congre_1_spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         congre1_spinner.setAdapter(congre_1_spinnerAdapter);
         congre1_spinner.setOnItemSelectedListener(this);
 
         final ArrayAdapter<CharSequence> congre_2_spinnerAdapter;
         congre_2_spinnerAdapter = ArrayAdapter.createFromResource(this,
                 R.array.congregation, android.R.layout.simple_spinner_item);
-        spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        congre_2_spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         congre2_spinner.setAdapter(congre_2_spinnerAdapter);
         congre2_spinner.setOnItemSelectedListener(this);
 
         final ArrayAdapter<CharSequence> congre_3_spinnerAdapter;
         congre_3_spinnerAdapter = ArrayAdapter.createFromResource(this,
                 R.array.congregation, android.R.layout.simple_spinner_item);
-        spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        congre3_spinner.setAdapter(congre_2_spinnerAdapter);
+        congre_3_spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        congre3_spinner.setAdapter(congre_3_spinnerAdapter);
         congre3_spinner.setOnItemSelectedListener(this);
 
 
