@@ -132,21 +132,21 @@ public class NonFBdataActivity extends AppCompatActivity implements AdapterView.
         ContactNo_field = findViewById(R.id.contactnofield);
         Email_field = findViewById(R.id.emailfield);
         Profession_field = findViewById(R.id.professionfield);
-        fName_text = (EditText) findViewById(R.id.fname_register);
-        lName_text = (EditText) findViewById(R.id.lname_register);
-        MI_text = (EditText) findViewById(R.id.mi_register);
-        Address_text = (EditText) findViewById(R.id.address_register);
-        ContactNo_text = (EditText) findViewById(R.id.contact_register);
-        Email_text = (EditText) findViewById(R.id.email_regsiter);
-        Profession_text = (EditText) findViewById(R.id.profession_register);
+        fName_text = findViewById(R.id.fname_register);
+        lName_text = findViewById(R.id.lname_register);
+        MI_text = findViewById(R.id.mi_register);
+        Address_text = findViewById(R.id.address_register);
+        ContactNo_text = findViewById(R.id.contact_register);
+        Email_text = findViewById(R.id.email_regsiter);
+        Profession_text = findViewById(R.id.profession_register);
 
-        birthDate_textView = (TextView) findViewById(R.id.birthDate_txtview);
-        Anniversary_textView = (TextView) findViewById(R.id.Anniversary_txtview);
+        birthDate_textView = findViewById(R.id.birthDate_txtview);
+        Anniversary_textView = findViewById(R.id.Anniversary_txtview);
 
-        mSaveBtn = (Button) findViewById(R.id.savebutton);
+        mSaveBtn = findViewById(R.id.savebutton);
         LogOutBtn = findViewById(R.id.logOutbutton);
 
-        status_spinner = (Spinner) findViewById(R.id.status_spinner);
+        status_spinner = findViewById(R.id.status_spinner);
         status_titleView = findViewById(R.id.status_textview);
         congregation_titleView = findViewById(R.id.congregation_textview);
         congre1_spinner = findViewById(R.id.spinner_congregation1);
