@@ -85,7 +85,7 @@ public class NonFBdataActivity extends AppCompatActivity implements AdapterView.
     Integer day_out,month_out,year_out;
     Integer day_out_anniversary,month_out_anniversary,year_out_anniversary;
     private DatePickerDialog.OnDateSetListener mDateSetListener;
-    private DatePickerDialog.OnDateSetListener service_DateSetListener;
+    private DatePickerDialog.OnDateSetListener anniversary_DateSetListener;
     Spinner status_spinner;
     Spinner congre1_spinner;
     Spinner congre2_spinner;
@@ -383,7 +383,7 @@ public class NonFBdataActivity extends AppCompatActivity implements AdapterView.
                 DatePickerDialog datePickerDialog = new DatePickerDialog(
                         NonFBdataActivity.this,
                         android.R.style.Theme_Holo_Light_Dialog_MinWidth,
-                        service_DateSetListener,
+                        anniversary_DateSetListener,
                         year,month,day);
 
                 datePickerDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -396,7 +396,7 @@ public class NonFBdataActivity extends AppCompatActivity implements AdapterView.
 
         // Same arrangement as mDateSetListener. The click listener reads this field only when
         // tapped, after onCreate has assigned it.
-        service_DateSetListener = new DatePickerDialog.OnDateSetListener() {
+        anniversary_DateSetListener = new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker datePicker, int year_out_anniversary, int month_out_anniversary, int day_out_anniversary) {
 
