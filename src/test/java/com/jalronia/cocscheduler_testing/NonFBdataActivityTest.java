@@ -50,7 +50,6 @@ public class NonFBdataActivityTest {
         System.clearProperty("firebase.database.denyWrite");
     }
 
-    // Job 1
     @Test
     public void updateModeFillsTheFormAndFollowsLaterChanges() {
         NonFBdataActivity activity = StartApp.open("update-user", "update").get();
@@ -90,7 +89,6 @@ public class NonFBdataActivityTest {
         assertEquals("juan@example.com", text(activity, R.id.email_regsiter));
     }
 
-    // Job 2
     @Test
     public void firstFillShowsOnlyNamesAndEmailWithNoUpArrow() {
         NonFBdataActivity activity = StartApp.open("first-user", "register").get();
@@ -106,7 +104,6 @@ public class NonFBdataActivityTest {
         assertEquals(0, ((Spinner) activity.findViewById(R.id.status_spinner)).getSelectedItemPosition());
     }
 
-    // Job 3
     @Test
     public void birthDateDialogOpensOnTodayAndShowsTheDayPickedWithItsError() {
         NonFBdataActivity activity = StartApp.open("birth-user", "register").get();
@@ -128,7 +125,6 @@ public class NonFBdataActivityTest {
         assertNull(birthDate.getError());
     }
 
-    // Job 4
     @Test
     public void onlyMarriedEnablesTheAnniversaryAndOtherStatusesResetIt() {
         NonFBdataActivity activity = StartApp.open("status-user", "register").get();
@@ -149,7 +145,6 @@ public class NonFBdataActivityTest {
         assertFalse(anniversary.isEnabled());
     }
 
-    // Job 5
     @Test
     public void congregationSpinnersShareOneListAndOneChoiceClearsTheirError() {
         NonFBdataActivity activity = StartApp.open("congregation-user", "register").get();
@@ -167,7 +162,6 @@ public class NonFBdataActivityTest {
         assertNull(title.getError());
     }
 
-    // Job 6
     @Test
     public void saveWritesEveryFieldThenOpensMain() {
         NonFBdataActivity activity = StartApp.open("save-user", "update").get();
@@ -281,7 +275,6 @@ public class NonFBdataActivityTest {
         assertFalse(((Map<?, ?>) stored("Users/single-user")).containsKey("ANNIVERSARY"));
     }
 
-    // Job 7
     @Test
     public void logOutSignsOutOfBothAndOpensLogin() {
         NonFBdataActivity activity = StartApp.open("logout-user", "update").get();
@@ -296,7 +289,6 @@ public class NonFBdataActivityTest {
         assertTrue(activity.isFinishing());
     }
 
-    // Job 8
     @Test
     public void upAndBackOpenMain() {
         NonFBdataActivity activity = StartApp.open("up-user", "update").get();
