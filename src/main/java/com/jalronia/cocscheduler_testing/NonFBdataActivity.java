@@ -1017,8 +1017,8 @@ public class NonFBdataActivity extends AppCompatActivity implements AdapterView.
 
         Toast.makeText(NonFBdataActivity.this,"You are logged out",Toast.LENGTH_SHORT).show();
 
-        Intent mainIntent = new Intent(NonFBdataActivity.this, LoginActivity.class);
-        startActivity(mainIntent);
+        Intent loginIntent = new Intent(NonFBdataActivity.this, LoginActivity.class);
+        startActivity(loginIntent);
         finish();
     }
 
